@@ -162,6 +162,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		Button tmpButton = (Button) findViewById(R.id.main_playbtn);
 		tmpButton.setText(R.string.playbtn);
 		tmpButton.setOnClickListener(this);
+		raiderBtn = (Button) findViewById(R.id.main_raiderbtn);
+		raiderBtn.setOnClickListener(this);
 
 		offerWallBtn = (Button) findViewById(R.id.main_getscore);
 		offerWallBtn.setText("安卓市场");
