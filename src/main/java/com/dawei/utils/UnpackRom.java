@@ -35,15 +35,14 @@ public class UnpackRom {
 						initExteralPath(context);
 					}
 					File rom = new File(exteralPath, romName);
-					InputStream in = context.getAssets().open(romName);
-					OutputStream out = new FileOutputStream(rom);
-					byte[] buffer = new byte[8192];
-					int read;
-					while ((read = in.read(buffer)) > 0) {
-						out.write(buffer, 0, read);
+					try (InputStream in = context.getAssets().open(romName);
+							OutputStream out = new FileOutputStream(rom)) {
+						byte[] buffer = new byte[8192];
+						int read;
+						while ((read = in.read(buffer)) > 0) {
+							out.write(buffer, 0, read);
+						}
 					}
-					out.close();
-					in.close();
 					Constant.ROMPATH = rom.getAbsolutePath();
 				} catch (Exception e) {
 					e.printStackTrace();
