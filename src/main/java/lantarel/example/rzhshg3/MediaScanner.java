@@ -5,7 +5,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 /**
- * Queues a single media scan until the scanner service connects.
+ * Queues a single media scan until the scanner service connects, and disconnects once it completes.
  */
 public class MediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
 	private android.media.MediaScannerConnection conn;
@@ -45,6 +45,7 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
 	 * (java.lang.String, android.net.Uri)
 	 */
 	public void onScanCompleted(String path, Uri uri) {
+		this.conn.disconnect();
 	}
 
 	/**

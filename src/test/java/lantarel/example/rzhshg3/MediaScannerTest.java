@@ -1,16 +1,19 @@
 package lantarel.example.rzhshg3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -75,9 +78,23 @@ public class MediaScannerTest {
 		File rom = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rom.nes");
 		assertTrue(rom.createNewFile());
 
-		new MediaScanner(RuntimeEnvironment.getApplication()).scanFile(rom.getPath(), null);
+		CountDownLatch completed = new CountDownLatch(1);
+		MediaScanner scanner = new MediaScanner(RuntimeEnvironment.getApplication()) {
+			@Override
+			public void onScanCompleted(String path, Uri uri) {
+				super.onScanCompleted(path, uri);
+				completed.countDown();
+			}
+		};
+		scanner.scanFile(rom.getPath(), null);
 		assertTrue(MediaProvider.scanned.await(5, TimeUnit.SECONDS));
 		assertEquals(rom.getCanonicalPath(), MediaProvider.path);
+
+		// once the scan is done the media provider is let go
+		assertTrue(completed.await(5, TimeUnit.SECONDS));
+		Field conn = MediaScanner.class.getDeclaredField("conn");
+		conn.setAccessible(true);
+		assertFalse(((MediaScannerConnection) conn.get(scanner)).isConnected());
 	}
 
 	@Test
