@@ -25,15 +25,13 @@ public class RaidersActivity extends Activity {
 	}
 
 	private String readGuide() {
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					getAssets().open("raiders.txt"), "UTF-8"));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+				getAssets().open("raiders.txt"), "UTF-8"))) {
 			StringBuilder guide = new StringBuilder();
 			String line;
 			while ((line = reader.readLine()) != null) {
 				guide.append(line).append('\n');
 			}
-			reader.close();
 			return guide.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
