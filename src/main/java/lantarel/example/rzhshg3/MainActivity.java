@@ -159,9 +159,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		moreBtn.setText("更多游戏");
 		moreBtn.setOnClickListener(moreListener);
 		moreBtn.setVisibility(View.GONE);
-		Button tmpButton = (Button) findViewById(R.id.main_playbtn);
-		tmpButton.setText(R.string.playbtn);
-		tmpButton.setOnClickListener(this);
+		Button playBtn = (Button) findViewById(R.id.main_playbtn);
+		playBtn.setText(R.string.playbtn);
+		playBtn.setOnClickListener(this);
 		raiderBtn = (Button) findViewById(R.id.main_raiderbtn);
 		raiderBtn.setOnClickListener(this);
 
@@ -399,9 +399,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		AdsInitialize.showDJSmartAd(MainActivity.this);
 
 		int playCount = prefs.getInt("hasPlay", 0);
-		boolean hasPlay = prefs.getBoolean(Constant.HASDONATED, false);
+		boolean hasDonated = prefs.getBoolean(Constant.HASDONATED, false);
 		// Uses the same free-play test as detectPlayCounts(), but neither branch acts.
-		if (playCount >= Constant.FREE_PLAYCOUNT && !hasPlay) {
+		if (playCount >= Constant.FREE_PLAYCOUNT && !hasDonated) {
 		} else {
 		}
 	}
