@@ -149,26 +149,26 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void init() {
-		balanceText = (TextView) findViewById(R.id.ad_scoretext);
+		balanceText = findViewById(R.id.ad_scoretext);
 		balanceText.setVisibility(View.GONE);
-		waitBar = (ProgressBar) findViewById(R.id.wait_bar);
-		wpBalanceText = (TextView) findViewById(R.id.ad_scoretext2);
+		waitBar = findViewById(R.id.wait_bar);
+		wpBalanceText = findViewById(R.id.ad_scoretext2);
 		wpBalanceText.setVisibility(View.GONE);
 
-		moreBtn = (Button) findViewById(R.id.main_morebtn);
+		moreBtn = findViewById(R.id.main_morebtn);
 		moreBtn.setText("更多游戏");
 		moreBtn.setOnClickListener(moreListener);
 		moreBtn.setVisibility(View.GONE);
-		Button playBtn = (Button) findViewById(R.id.main_playbtn);
+		Button playBtn = findViewById(R.id.main_playbtn);
 		playBtn.setText(R.string.playbtn);
 		playBtn.setOnClickListener(this);
-		raiderBtn = (Button) findViewById(R.id.main_raiderbtn);
+		raiderBtn = findViewById(R.id.main_raiderbtn);
 		raiderBtn.setOnClickListener(this);
 
-		offerWallBtn = (Button) findViewById(R.id.main_getscore);
+		offerWallBtn = findViewById(R.id.main_getscore);
 		offerWallBtn.setText("安卓市场");
 		offerWallBtn.setOnClickListener(this);
-		offerWallBtn2 = (Button) findViewById(R.id.main_getscore2);
+		offerWallBtn2 = findViewById(R.id.main_getscore2);
 		offerWallBtn2.setText("免费积分");
 		offerWallBtn2.setOnClickListener(this);
 
@@ -226,9 +226,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 									Toast.LENGTH_SHORT).show();
 							break;
 						case 0:
-							Float s = t;
 							// The float balance is truncated, e.g. 12.9 becomes 12.
-							com.dawei.utils.Constant.customer_balance = (int) s.floatValue();
+							com.dawei.utils.Constant.customer_balance = (int) t.floatValue();
 							mHandler.post(setBalanceRun);
 							break;
 						case -1:
