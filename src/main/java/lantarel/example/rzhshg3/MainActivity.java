@@ -362,11 +362,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(romFile), this,
 					EmulatorActivity.class);
 			i.putExtra("biosFile", biosFile);
-			// Result code 7 is sent back, but onActivityResult ignores it.
+			// Request code 7 comes back with the result, but onActivityResult ignores it.
 			startActivityForResult(i, EMUACTIVITY);
 		} else {
 			// ROMPATH is null when unpacking did not set it.
-			Toast.makeText(getApplicationContext(), "游戏加载失败！请重新安装！", 0).show();
+			Toast.makeText(getApplicationContext(), "游戏加载失败！请重新安装！",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
