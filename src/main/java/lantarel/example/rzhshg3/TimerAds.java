@@ -28,9 +28,7 @@ public class TimerAds {
 	}
 
 	public void start() {
-		mTimer = null;
 		mTimer = new Timer();
-		mCustomTimeTask = null;
 		mCustomTimeTask = new CustomTimeTask();
 		isScheduled = true;
 		// first run after one minute, then every INTERVAL
