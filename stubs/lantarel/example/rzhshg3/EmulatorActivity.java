@@ -20,10 +20,8 @@ public class EmulatorActivity extends Activity {
 		TextView romText = new TextView(this);
 		File rom = new File(getIntent().getData().getPath());
 		String text;
-		try {
-			FileInputStream in = new FileInputStream(rom);
+		try (FileInputStream in = new FileInputStream(rom)) {
 			text = "ROM: " + rom.getName() + "\n" + in.getChannel().size() + " bytes";
-			in.close();
 		} catch (Exception e) {
 			text = "无法读取游戏: " + rom.getPath();
 		}
